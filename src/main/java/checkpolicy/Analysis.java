@@ -260,7 +260,7 @@ public class Analysis {
 			}
 			// The same query is run again to get variable bindings. The text form above is only
 			// for display.
-			Hashtable<String,String>[] basicTable = pFile.runQuery("nondet1(Edge_Name_1,Edge_Name_2,To_1,To_2).", true);
+			Hashtable[] basicTable = pFile.runQuery("nondet1(Edge_Name_1,Edge_Name_2,To_1,To_2).", true);
 			if (basicTable == null)
 				basicTable = new Hashtable[0];
 			for (int i=0; i<basicTable.length;i++)

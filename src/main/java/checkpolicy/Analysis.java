@@ -84,7 +84,7 @@ public class Analysis {
 		pFile.appendCode(":- use_module(library('clp/bounds')).\n");
 		// clp/bounds supplies the #= and #\= constraints used by the linear constraint rules; the
 		// minisat modules supply the cnf/2 and solve/1 calls built in querySAT.
-		pFile.appendCode(":- use_module([pl-minisat/cnf, pl-minisat/minisat]).\n\n");
+		pFile.appendCode(":- use_module(['pl-minisat/cnf', 'pl-minisat/minisat']).\n\n");
 				
 		// create edge facts
 		ArrayList<Fact> factList = new ArrayList<Fact>();

@@ -41,4 +41,32 @@ public class MainTest {
     assertTrue(output, output.startsWith("java.io.FileNotFoundException"));
     assertTrue(output, output.contains("at checkpolicy.main.Main.checkPolicy"));
   }
+
+  @Test
+  public void edgesLeavingOneStateForDifferentTargetsAreReported() throws Exception {
+    String output = run(policy("choice.xml"));
+    String report = output.substring(output.indexOf("Possible non-determinism under the following edges:"));
+    report = report.substring(0, report.indexOf("---------------------------"));
+    for (String pair : new String[] {"open\nTo_2 = 2\nTo_1 = 1\nEdge_Name_2 = reopen",
+        "open\nTo_2 = 3\nTo_1 = 1\nEdge_Name_2 = shut",
+        "reopen\nTo_2 = 3\nTo_1 = 2\nEdge_Name_2 = shut"}) {
+      assertTrue(report, report.contains("Edge_Name_1 = " + pair + "\n"));
+    }
+    assertTrue(output, output.matches("(?s).*\n\\d+ ms\n"));
+  }
+
+  @Test
+  public void forallEdgesAreReportedWithTheirConditions() throws Exception {
+    String output = run(policy("counter.xml"));
+    assertTrue(output, output.contains("Possible non-determinism between edges count and reset on state c, "
+        + "given the following forall conditions:\n\nI = 2\n\n---"));
+  }
+
+  @Test
+  public void theSatCheckSeparatesCallsThatCanBeOneMethod() throws Exception {
+    String output = run(policy("choice.xml"));
+    assertTrue(output, output.contains("Edges open and reopen are non-deterministic."));
+    assertTrue(output, output.contains("Edges open and shut are not non-deterministic."));
+    assertTrue(output, output.contains("Edges reopen and shut are not non-deterministic."));
+  }
 }

@@ -631,11 +631,16 @@ public class Constraint {
 	}
 
 	private static SatNode getfield_getfield(PointcutComponent.GetField p1, PointcutComponent.GetField p2, SatLeaf v1, SatLeaf v2) {
-		throw new UnsupportedOperationException("Not yet implemented");
+		// Two field reads follow the rule of two executions.
+    	if (p1.equals(p2)){
+    		return new SatBinaryParent("*",new SatBinaryParent("+",v1,new SatUnaryParent("-",v2)),new SatBinaryParent("+",v2,new SatUnaryParent("-",v1)));
+    	}
+    	return new SatUnaryParent("-",new SatBinaryParent("*",v1,v2));
 	}
 
 	private static SatNode getfield_setfield(PointcutComponent.GetField p1, PointcutComponent.SetField p2, SatLeaf v1, SatLeaf v2) {
-		throw new UnsupportedOperationException("Not yet implemented");
+		// A read and a write are never one event.
+		return new SatUnaryParent("-",new SatBinaryParent("*",v1,v2));
 	}
 
 	private static SatNode getfield_argtyp(PointcutComponent.GetField p1, PointcutComponent.ArgTyp p2, SatLeaf v1, SatLeaf v2) {
@@ -655,7 +660,11 @@ public class Constraint {
 	}
 
 	private static SatNode setfield_setfield(PointcutComponent.SetField p1, PointcutComponent.SetField p2, SatLeaf v1, SatLeaf v2) {
-		throw new UnsupportedOperationException("Not yet implemented");
+		// Two field writes follow the rule of two executions.
+    	if (p1.equals(p2)){
+    		return new SatBinaryParent("*",new SatBinaryParent("+",v1,new SatUnaryParent("-",v2)),new SatBinaryParent("+",v2,new SatUnaryParent("-",v1)));
+    	}
+    	return new SatUnaryParent("-",new SatBinaryParent("*",v1,v2));
 	}
 
 	private static SatNode setfield_argtyp(PointcutComponent.SetField p1, PointcutComponent.ArgTyp p2, SatLeaf v1, SatLeaf v2) {
@@ -675,7 +684,15 @@ public class Constraint {
 	}
 
 	private static SatNode argtyp_argtyp(PointcutComponent.ArgTyp p1, PointcutComponent.ArgTyp p2, SatLeaf v1, SatLeaf v2) {
-		throw new UnsupportedOperationException("Not yet implemented");
+		// Tests on different argument positions are unrelated. On one position, an int argument
+		// never has another type, as in argtyp_argval.
+		if (p1.num != p2.num){
+			return TRUE;
+		}
+		else if (p1.tname.text.equals("int") != p2.tname.text.equals("int")){
+			return new SatUnaryParent("-",new SatBinaryParent("*",v1,v2));
+		}
+		else return TRUE;
 	}
 
 	private static SatNode argtyp_argval(PointcutComponent.ArgTyp p1, PointcutComponent.ArgVal p2, SatLeaf v2, SatLeaf v1) {
@@ -1067,10 +1084,10 @@ public class Constraint {
 				}
 			}
 			else if (p1.valExpr instanceof PointcutComponent.IntNE && p2.valExpr instanceof PointcutComponent.IntLE){
-				if (n1 < n2){
-					return A_IMPLIES_B;
+				if (n2 < n1){
+					return B_IMPLIES_A;
 				}
-				else if (n1 >= n2){
+				else if (n2 >= n1){
 					return A_OR_B;
 				}
 			}

@@ -6,6 +6,7 @@ import checkpolicy.prolog.PrologFile;
 import checkpolicy.sat.SatBinaryParent;
 import checkpolicy.sat.SatNode;
 import checkpolicy.sat.SatUnaryParent;
+import checkpolicy.util.PairTuple;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -19,7 +20,13 @@ import spox.policy.pointcut.PointcutComponent.*;
 
 public class ConstraintTest {
   // The events that a constraint over A and B allows, as the values of A and B
+  private static final String EQUAL = "00 11";
   private static final String NOT_A_AND_B = "00 01 10";
+  private static final String A_IMPLIES_B = "00 01 11";
+  private static final String B_IMPLIES_A = "00 10 11";
+  private static final String A_OR_B = "01 10 11";
+  private static final String A_XOR_B = "01 10";
+  private static final String TRUE = "00 01 10 11";
 
   private static PrologFile pFile;
 
@@ -56,6 +63,19 @@ public class ConstraintTest {
     return events.toString().trim();
   }
 
+  /** The events that the pair constraint of a (variable A) and b (variable B) allows. */
+  private static String allowed(Pointcut a, Pointcut b) {
+    HashMap<Pointcut, String> varMap = new HashMap<Pointcut, String>();
+    varMap.put(a, "A");
+    varMap.put(b, "B");
+    HashMap<PairTuple<Pointcut, Pointcut>, SatNode> constraints = Constraint.buildPairConstraintMap(varMap, pFile);
+    SatNode constraint = constraints.get(new PairTuple<Pointcut, Pointcut>(a, b));
+    if (constraint == null) {
+      constraint = constraints.get(new PairTuple<Pointcut, Pointcut>(b, a));
+    }
+    return events(constraint, "A", "B");
+  }
+
   private static Name name(String text) {
     Name name = new Name();
     name.text = text;
@@ -79,6 +99,54 @@ public class ConstraintTest {
       pointcut.mp.add(m);
     }
     return pointcut;
+  }
+
+  private static ArgTyp argtyp(int num, String type) {
+    ArgTyp argTyp = new ArgTyp();
+    argTyp.num = num;
+    argTyp.tname = name(type);
+    return argTyp;
+  }
+
+  private static ArgVal argval(int num, ValExpr value) {
+    ArgVal argVal = new ArgVal();
+    argVal.num = num;
+    argVal.valExpr = value;
+    return argVal;
+  }
+
+  private static <T extends IntCmp> ArgVal argval(T cmp, int n) {
+    cmp.n = n;
+    return argval(1, cmp);
+  }
+
+  @Test
+  public void memberPointcutsOfDifferentKindsOrFieldsNeverMatchTogether() {
+    assertEquals(NOT_A_AND_B, allowed(member(new GetField(), null, null, "a"), member(new GetField(), null, null, "b")));
+    assertEquals(NOT_A_AND_B, allowed(member(new GetField(), null, null, "a"), member(new SetField(), null, null, "a")));
+    assertEquals(NOT_A_AND_B, allowed(member(new SetField(), null, null, "a"), member(new SetField(), null, null, "b")));
+    assertEquals(NOT_A_AND_B, allowed(member(new Call(), null, null, "a"), member(new Execution(), null, null, "a")));
+    assertEquals(NOT_A_AND_B, allowed(member(new Call(), "public", null, "a"), member(new Call(), "private", null, "a")));
+    assertEquals(TRUE, allowed(member(new Call(), "public", null, "a"), member(new Call(), null, null, "b")));
+  }
+
+  @Test
+  public void argumentTypesClashOnlyOnOnePositionWithExactlyOneInt() {
+    assertEquals(NOT_A_AND_B, allowed(argtyp(1, "int"), argtyp(1, "java.lang.String")));
+    assertEquals(TRUE, allowed(argtyp(1, "java.lang.Object"), argtyp(1, "java.lang.String")));
+    assertEquals(TRUE, allowed(argtyp(1, "int"), argtyp(2, "java.lang.String")));
+  }
+
+  @Test
+  public void argumentValueComparisonsAllowJustThePossibleEvents() {
+    assertEquals(EQUAL, allowed(argval(new IntGE(), 5), argval(new IntGT(), 4)));
+    assertEquals(B_IMPLIES_A, allowed(argval(new IntNE(), 5), argval(new IntLE(), 3)));
+    assertEquals(A_IMPLIES_B, allowed(argval(new IntEQ(), 5), argval(new IntNE(), 3)));
+    assertEquals(A_OR_B, allowed(argval(new IntNE(), 5), argval(new IntLE(), 7)));
+    assertEquals(A_XOR_B, allowed(argval(new IntLT(), 10), argval(new IntGE(), 10)));
+    assertEquals(NOT_A_AND_B, allowed(argval(new IntEQ(), 1), argval(new IntEQ(), 2)));
+    assertEquals(NOT_A_AND_B, allowed(argval(1, new IsNull()), argval(new IntEQ(), 2)));
+    assertEquals(TRUE, allowed(argval(2, new IsNull()), argval(new IntEQ(), 2)));
   }
 
   @Test

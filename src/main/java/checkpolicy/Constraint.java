@@ -631,11 +631,9 @@ public class Constraint {
 	}
 
 	private static SatNode getfield_getfield(PointcutComponent.GetField p1, PointcutComponent.GetField p2, SatLeaf v1, SatLeaf v2) {
-		// Two field reads follow the rule of two executions.
-    	if (p1.equals(p2)){
-    		return new SatBinaryParent("*",new SatBinaryParent("+",v1,new SatUnaryParent("-",v2)),new SatBinaryParent("+",v2,new SatUnaryParent("-",v1)));
-    	}
-    	return new SatUnaryParent("-",new SatBinaryParent("*",v1,v2));
+		// Two different field reads, like two different executions, are never one event; equal
+		// pointcuts share one variable and never reach this rule.
+		return new SatUnaryParent("-",new SatBinaryParent("*",v1,v2));
 	}
 
 	private static SatNode getfield_setfield(PointcutComponent.GetField p1, PointcutComponent.SetField p2, SatLeaf v1, SatLeaf v2) {
@@ -660,11 +658,9 @@ public class Constraint {
 	}
 
 	private static SatNode setfield_setfield(PointcutComponent.SetField p1, PointcutComponent.SetField p2, SatLeaf v1, SatLeaf v2) {
-		// Two field writes follow the rule of two executions.
-    	if (p1.equals(p2)){
-    		return new SatBinaryParent("*",new SatBinaryParent("+",v1,new SatUnaryParent("-",v2)),new SatBinaryParent("+",v2,new SatUnaryParent("-",v1)));
-    	}
-    	return new SatUnaryParent("-",new SatBinaryParent("*",v1,v2));
+		// Two different field writes, like two different executions, are never one event; equal
+		// pointcuts share one variable and never reach this rule.
+		return new SatUnaryParent("-",new SatBinaryParent("*",v1,v2));
 	}
 
 	private static SatNode setfield_argtyp(PointcutComponent.SetField p1, PointcutComponent.ArgTyp p2, SatLeaf v1, SatLeaf v2) {

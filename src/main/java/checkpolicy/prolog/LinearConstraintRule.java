@@ -90,9 +90,8 @@ public class LinearConstraintRule extends Rule {
     String commaList = commaListSB.toString();
     
     s.append(getFunctor() + "(" + commaList + ") :-\n\n");
-    // Nums is built from the rule arguments, not from the bounds keys, so label/1 labels the
-    // arguments.
-    s.append("  Nums = [" + commaList + "],\n\n");
+    // Nums lists the bounded variables, so label/1 labels them.
+    s.append("  Nums = [" + String.join(",", bounds.keySet()) + "],\n\n");
     // Bound lines follow HashMap order, so their order in the output is not fixed.
     Iterator<String> iter = bounds.keySet().iterator();
     while(iter.hasNext()) {

@@ -303,7 +303,9 @@ public class Analysis {
 	{
 		for (int i=0;i<edgeList.size(); i++)
 		{
-			if (edgeList.get(i).name.equals(edgeName))
+			// The facts write an edge that has no name as the atom null.
+			if (edgeList.get(i).name.equals(edgeName) ||
+					(edgeList.get(i).name.isEmpty() && edgeName.equals("null")))
 			{
 				return edgeList.get(i);
 			}

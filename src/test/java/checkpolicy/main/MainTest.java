@@ -68,5 +68,7 @@ public class MainTest {
     assertTrue(output, output.contains("Edges open and reopen are non-deterministic."));
     assertTrue(output, output.contains("Edges open and shut are not non-deterministic."));
     assertTrue(output, output.contains("Edges reopen and shut are not non-deterministic."));
+    output = run(policy("unnamed.xml"));
+    assertTrue(output, output.contains("Edges null and other are non-deterministic."));
   }
 }

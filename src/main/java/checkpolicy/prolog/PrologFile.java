@@ -35,9 +35,9 @@ public class PrologFile {
    */  
   public void writeCodeToFile() throws IOException {
     // Replaces any existing content of the file.
-    FileWriter out = new FileWriter(filename);
-    out.write(code.toString());
-    out.close();    
+    try (FileWriter out = new FileWriter(filename)) {
+      out.write(code.toString());
+    }
   }
 
   /** Boot the JPL Prolog engine

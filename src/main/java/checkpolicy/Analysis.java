@@ -11,6 +11,7 @@ import checkpolicy.util.PairTuple;
 import checkpolicy.util.TripleTuple;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -232,10 +233,10 @@ public class Analysis {
 		
 		// write code to temporary file
 		try {
-			// A write failure is only printed. The engine still loads whatever file is present.
+			// A write failure ends the check, so the engine never loads a missing or stale file.
 			pFile.writeCodeToFile();
 		} catch (IOException ex) {
-			ex.printStackTrace();
+			throw new UncheckedIOException(ex);
 		}
 		
 		PrologFile.initPrologEngine();
@@ -286,8 +287,9 @@ public class Analysis {
 			}
 		}
 		
-		// perform SAT analysis
-		result.append(querySAT(edgeList,ndPair,pFile));
+		// perform SAT analysis of the suspected pairs, if any
+		if (!ndPair.isEmpty())
+			result.append(querySAT(edgeList,ndPair,pFile));
 		
 	    if (result.length()>0) 
 	    {
@@ -680,7 +682,7 @@ public class Analysis {
 				{
 					Nodes nodes = edge.nodes.get(k);
 					
-					// loop through old names and replace with correct uppercase name
+					// loop through old names and replace each whole name with its uppercase name
 					Iterator<String> iter = oldToNewNameMap.keySet().iterator();
 					while (iter.hasNext()) {
 						String oldName=iter.next();
@@ -691,12 +693,12 @@ public class Analysis {
 							// StateExpression is rebuilt from the rewritten string rather than
 							// edited.
 							nodes.from=new StateExpression(
-									nodes.from.getString().replace(oldName, oldToNewNameMap.get(oldName)));
+									nodes.from.getString().replaceAll("\\b"+oldName+"\\b", oldToNewNameMap.get(oldName)));
 						}
 						if (nodes.to.getString().contains(oldName))
 						{
 							nodes.to=new StateExpression(
-									nodes.to.getString().replace(oldName, oldToNewNameMap.get(oldName)));
+									nodes.to.getString().replaceAll("\\b"+oldName+"\\b", oldToNewNameMap.get(oldName)));
 						}
 					}									
 				}

@@ -47,7 +47,7 @@ public class Constraint {
 		while(pIter.hasNext()){
 			PointcutComponent.Pointcut p = pIter.next();
 			if (p instanceof PointcutComponent.Call){
-				callMap.put((PointcutComponent.Call)p, (String)varMap.get(p));
+				callMap.put((PointcutComponent.Call)p, varMap.get(p));
 			}
 		}
 
@@ -87,11 +87,11 @@ public class Constraint {
 		cIter = callMap.keySet().iterator();
 		while(cIter.hasNext()){
 			PointcutComponent.Call c = cIter.next();
-			ArrayList<PointcutComponent.MemberId> memList = (ArrayList<PointcutComponent.MemberId>)callMemMap.get(c);
+			ArrayList<PointcutComponent.MemberId> memList = callMemMap.get(c);
 			for (int i = 0; i < memList.size(); i++){
 				// Variable names are wrapped in single quotes here, while queryIntersection quotes
 				// the second element itself. A call with no member ids adds no pairs.
-				pairList.add(new PairTuple("'"+(String)callMap.get(c)+"'",memList.get(i).mname.text));
+				pairList.add(new PairTuple<String, String>("'"+callMap.get(c)+"'",memList.get(i).mname.text));
 			}
 		}
 		// pFile here is the parameter, which shadows the static field.
@@ -109,7 +109,7 @@ public class Constraint {
 			PointcutComponent.Call c = cIter.next();
 			ArrayList<PointcutComponent.ClassId> classList = callClassMap.get(c);
 			for (int i = 0; i < classList.size(); i++){
-				pairList.add(new PairTuple("'"+(String)callMap.get(c)+"'",classList.get(i).tname.text));
+				pairList.add(new PairTuple<String, String>("'"+callMap.get(c)+"'",classList.get(i).tname.text));
 			}
 		}
 		result = queryIntersection(pFile, "term", pairList);
@@ -178,7 +178,6 @@ public class Constraint {
 	 * HashMap iteration.
 	 */
 	private static Hashtable[] queryComplement(PrologFile pFile, HashMap<PointcutComponent.Pointcut, String> varMap,Hashtable[] iVarResult){
-		StringBuilder q = null;
 		StringBuilder iVarList = new StringBuilder();
 
 		//collect the distinct intersecting variable lists
@@ -197,7 +196,7 @@ public class Constraint {
 			iVarList.deleteCharAt(iVarList.length()-1);
 		}
 
-		q = new StringBuilder();
+		StringBuilder q = new StringBuilder();
 		q.append("intersect_comp([");
 		Iterator<String> sIter = varMap.values().iterator();
 		while (sIter.hasNext()){
@@ -218,8 +217,7 @@ public class Constraint {
 	 * and the second is wrapped in single quotes. An empty pair list gives [].
 	 */
 	private static Hashtable[] queryIntersection(PrologFile pFile, String intersectType, ArrayList<PairTuple<String,String>> pairList){
-		StringBuilder q = null;
-		q = new StringBuilder();
+		StringBuilder q = new StringBuilder();
 		q.append("intersect_"+intersectType+"([");
 
 		StringBuilder tupleList = new StringBuilder();
@@ -245,7 +243,7 @@ public class Constraint {
 		String var;
 		if (varSet.size() > 1){
 			PointcutComponent.Pointcut p = iter.next();
-			var = (String)varMap.get(p);
+			var = varMap.get(p);
 			HashSet<PointcutComponent.Pointcut> newVarSet = (HashSet<PointcutComponent.Pointcut>)varSet.clone();
 			newVarSet.remove(p);
 			return new SatBinaryParent("*",new SatLeaf(var),buildConjConstraint(newVarSet,varMap));
@@ -266,7 +264,7 @@ public class Constraint {
 		Iterator<PointcutComponent.Pointcut> iter = varMap.keySet().iterator();
 		while (iter.hasNext()){
 			PointcutComponent.Pointcut p = iter.next();
-			if (((String)varMap.get(p)).equals(var.replaceAll("'", ""))) return p;
+			if (varMap.get(p).equals(var.replaceAll("'", ""))) return p;
 		}
 		return null;
 	}
@@ -484,22 +482,14 @@ public class Constraint {
 
 	private static SatNode call_call(PointcutComponent.Call p1, PointcutComponent.Call p2, SatLeaf v1, SatLeaf v2) {
 		// Formula shapes: "*" is conjunction, "+" is disjunction and "-" is negation. EQUAL is (v1
-		// + -v2) * (v2 + -v1), i.e. v1 holds exactly when v2 does, and A_XOR_B is (v1 + v2) * -(v1
-		// * v2).
+		// + -v2) * (v2 + -v1), i.e. v1 holds exactly when v2 does.
 		SatNode EQUAL = new SatBinaryParent("*",new SatBinaryParent("+",v1,new SatUnaryParent("-",v2)),new SatBinaryParent("+",v2,new SatUnaryParent("-",v1)));
 		SatNode NOT_A_AND_B = new SatUnaryParent("-",new SatBinaryParent("*",v1,v2));
-		SatNode A_IMPLIES_B = new SatBinaryParent("+",new SatUnaryParent("-",v1),v2);
-		SatNode B_IMPLIES_A = new SatBinaryParent("+",v1,new SatUnaryParent("-",v2));
-		SatNode A_OR_B = new SatBinaryParent("+",v1,v2);
-		SatNode A_AND_B = new SatBinaryParent("*",v1,v2);
-		SatNode A_XOR_B = new SatBinaryParent("*",A_OR_B,NOT_A_AND_B);
 
     	// Equal call pointcuts match exactly the same events, so their variables must agree.
     	if (p1.equals(p2)){
 			return EQUAL;
 		}
-
-		SatNode constraint = new SatLeaf("1");
 
 		//retrieve all pointcut qualifiers
 		ArrayList<PointcutComponent.MemberPattern> mList1 = p1.mp;
@@ -551,13 +541,12 @@ public class Constraint {
 		 *       there are static, superclass, subclass, overriding, conflicts between method of the same name
 		 *       from different classes.
 		 */
-		SatNode curNode = constraint;
 		//compare modifiers
 		//TODO - need to check inheritance relation first?
 		for (int i = 0; i < modList1.size(); i++){
-			PointcutComponent.Modifier mod1 = (PointcutComponent.Modifier)modList1.get(i);
+			PointcutComponent.Modifier mod1 = modList1.get(i);
 			for (int j = 0; j < modList2.size(); j++){
-				PointcutComponent.Modifier mod2 = (PointcutComponent.Modifier)modList2.get(j);
+				PointcutComponent.Modifier mod2 = modList2.get(j);
 				// A public and a private modifier cannot describe the same method, so the two
 				// calls never match together. The first clashing pair returns at once.
 				if ((mod1.mname.text.equals("public") && mod2.mname.text.equals("private"))
@@ -710,7 +699,6 @@ public class Constraint {
 		SatNode A_IMPLIES_B = new SatBinaryParent("+",new SatUnaryParent("-",v1),v2);
 		SatNode B_IMPLIES_A = new SatBinaryParent("+",v1,new SatUnaryParent("-",v2));
 		SatNode A_OR_B = new SatBinaryParent("+",v1,v2);
-		SatNode A_AND_B = new SatBinaryParent("*",v1,v2);
 		SatNode A_XOR_B = new SatBinaryParent("*",A_OR_B,NOT_A_AND_B);
 
     	// Tests on different argument positions are independent, so no constraint is produced.

@@ -639,9 +639,9 @@ public class Constraint {
 		else return TRUE;
 	}
 
-	private static SatNode getfield_argval(PointcutComponent.GetField p1, PointcutComponent.ArgVal p2, SatLeaf v2, SatLeaf v1) {
+	private static SatNode getfield_argval(PointcutComponent.GetField p1, PointcutComponent.ArgVal p2, SatLeaf v1, SatLeaf v2) {
 		if (p2.num > 0){
-			return new SatBinaryParent("+",new SatUnaryParent("-",v1),new SatUnaryParent("-",v2));
+			return new SatBinaryParent("+",new SatUnaryParent("-",v2),new SatUnaryParent("-",v1));
 		}
 		else return TRUE;
 	}
@@ -661,9 +661,9 @@ public class Constraint {
 		else return TRUE;
 	}
 
-	private static SatNode setfield_argval(PointcutComponent.SetField p1, PointcutComponent.ArgVal p2, SatLeaf v2, SatLeaf v1) {
+	private static SatNode setfield_argval(PointcutComponent.SetField p1, PointcutComponent.ArgVal p2, SatLeaf v1, SatLeaf v2) {
 		if (p2.num > 1){
-			return new SatBinaryParent("+",new SatUnaryParent("-",v1),new SatUnaryParent("-",v2));
+			return new SatBinaryParent("+",new SatUnaryParent("-",v2),new SatUnaryParent("-",v1));
 		}
 		else return TRUE;
 	}
@@ -680,8 +680,8 @@ public class Constraint {
 		else return TRUE;
 	}
 
-	private static SatNode argtyp_argval(PointcutComponent.ArgTyp p1, PointcutComponent.ArgVal p2, SatLeaf v2, SatLeaf v1) {
-		SatNode NOT_A_AND_B = new SatUnaryParent("-",new SatBinaryParent("*",v1,v2));
+	private static SatNode argtyp_argval(PointcutComponent.ArgTyp p1, PointcutComponent.ArgVal p2, SatLeaf v1, SatLeaf v2) {
+		SatNode NOT_A_AND_B = new SatUnaryParent("-",new SatBinaryParent("*",v2,v1));
 
 		// Tests on different argument positions are unrelated.
 		if (p1.num != p2.num){

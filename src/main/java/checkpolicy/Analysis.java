@@ -159,7 +159,6 @@ public class Analysis {
 							while(iter.hasNext()) {
 								String var=iter.next();
 								calledVars.add(var);
-								calledVars.add(var);
 							}
 							
 							// hashmap of forall var to its bounds
@@ -334,7 +333,7 @@ public class Analysis {
 		
 		// create set constraint map
 		HashMap<Edge,HashSet<Pointcut>> edgePointcuts=new HashMap<Edge,HashSet<Pointcut>>();
-		// edgePointcuts is still empty here. It is filled per pair at line 324.
+		// edgePointcuts is still empty here. It is filled per pair below.
 		HashMap<HashSet<Pointcut>,SatNode> setConstraintMap=Constraint.buildSetConstraintMap(varMap,
 				edgePointcuts,pFile);
 		
@@ -466,8 +465,8 @@ public class Analysis {
 		}
 		else if (p instanceof Or)
 		{
-			Or and=(Or) p;			
-			ArrayList<Pointcut> pList=and.p;
+			Or or=(Or) p;			
+			ArrayList<Pointcut> pList=or.p;
 			// An empty Or also gives "1", the same as an empty And.
 			SatNode returnNode=new SatLeaf("1");			
 			if (pList.size()==1)

@@ -40,8 +40,8 @@ public class Main {
     catch (SAXException saxe) {
       saxe.printStackTrace();
     }
-    catch (Exception ioe) {
-      ioe.printStackTrace();
+    catch (Exception e) {
+      e.printStackTrace();
     }
   }//checkPolicy
 }

@@ -77,7 +77,7 @@ public class LinearConstraintRule extends Rule {
   public String toString() {
     StringBuilder s = new StringBuilder();
     
-    // create comma-seperated list of arguments
+    // create comma-separated list of arguments
     StringBuilder commaListSB = new StringBuilder();
     // Needs non-null arguments and bounds.
     String[] args = getArguments();
@@ -104,16 +104,16 @@ public class LinearConstraintRule extends Rule {
     
     s.append("\n");
     s.append("  (\n");
-    boolean addSemicolon = false;
+    boolean addComma = false;
     // Constraints are joined by commas, which makes them a conjunction inside the parentheses. An
     // empty array leaves the parentheses holding only blank lines.
     for(int i = 0; i < constraint.length; i++) {
-      if(addSemicolon) {
+      if(addComma) {
         s.append(",\n");
       }
       // Each triple prints as "first second third" with single spaces, for example "A1 #= 2".
       s.append("    " + constraint[i].first + " " + constraint[i].second + " " + constraint[i].third);
-      addSemicolon = true;
+      addComma = true;
     }
     s.append("\n  ),\n\n");
     s.append("  label(Nums).\n\n");
